@@ -20,12 +20,14 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.impl.Knot;
 import net.minecraft.class_1282;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
+import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -33,6 +35,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5321;
+import net.minecraft.class_7157;
 import net.minecraft.class_7924;
 
 public class Main {
@@ -73,14 +76,14 @@ public class Main {
             modsInitialized = true;
         }
         MinecraftServer server = new MinecraftServer(worldDir);
-        CommandRegistrationCallback.EVENT.invoker().register(server.dispatcher, new net.minecraft.class_7157() {}, 
-            net.minecraft.class_2170.class_5364.DEDICATED);
+        CommandRegistrationCallback.EVENT.invoker().register(server.dispatcher, new class_7157() {}, class_2170.class_5364.DEDICATED);
         return server;
     }
 
     // Runs one console line; false once the server has stopped
     public static boolean run(MinecraftServer server, String line) {
         String[] w = line.trim().split(" +");
+        if (line.isBlank()) return true;
         try {
             switch (w[0]) {
                 case "join" -> join(server, w[1]);
@@ -92,7 +95,8 @@ public class Main {
                 case "op" -> server.ops.put(player(server, w[1]).method_5667(), 4);
                 case "as" -> {
                     class_3222 player = player(server, w[1]);
-                    command(server, new class_2168(server, player, player.permissionLevel(), w[1]), line.trim().split(" +", 3)[2]);
+                    command(server, new class_2168(server, player, player.permissionLevel(), player.method_5477().getString()),
+                        line.trim().split(" +", 3)[2]);
                 }
                 case "move" -> {
                     class_3222 player = player(server, w[1]);
@@ -158,7 +162,7 @@ public class Main {
         player.method_14251(player.method_37908(), 0.5, 64, 0.5, 0, 0);
         server.method_3760().method_14571().add(player);
         server.print("[host] " + name + " joined as " + uuid);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new net.fabricmc.fabric.api.networking.v1.PacketSender() {}, server);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new PacketSender() {}, server);
     }
 
     // A dead player comes back as a new player object, at their spawn point if one is found, else at the world spawn

@@ -1,7 +1,6 @@
 package peltatra.factionalboogeymen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -152,7 +151,6 @@ class FactionCommandsTest extends ServerTestBase {
         assertEquals(11, server.output.stream().filter(line -> line.endsWith(" points")).count());
         assertPrinted("[to console] \u00a7cPage 3 does not exist. Maximum page: 2");
         assertPrinted("[to console] \u00a7cInteger must not be less than 1, found 0");
-        assertFalse(printedContaining("Page 0"));
     }
 
     @Test

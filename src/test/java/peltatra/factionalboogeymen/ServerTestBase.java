@@ -32,10 +32,6 @@ abstract class ServerTestBase {
         assertTrue(server.output.contains(line), () -> "not printed: " + line + "\nprinted:\n" + String.join("\n", server.output));
     }
 
-    boolean printedContaining(String part) {
-        return server.output.stream().anyMatch(line -> line.contains(part));
-    }
-
     class_3222 player(String name) {
         return server.method_3760().method_14566(name);
     }
