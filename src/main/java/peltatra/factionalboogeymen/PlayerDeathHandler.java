@@ -40,8 +40,8 @@ public class PlayerDeathHandler {
         
         ModState.PlayerData killerData = state.getOrCreatePlayer(killer.method_5667());
         
-        // Check if killer is an active boogeyman
-        if (killerData.isBoogeyman && killerData.boogeymanActive) {
+        // Check if killer is an active boogeyman and the victim is from another faction
+        if (killerData.isBoogeyman && killerData.boogeymanActive && killerData.faction != victimData.faction) {
             // Check if already killed this victim
             if (killerData.victims.contains(victim.method_5667())) {
                 // Already killed, no points

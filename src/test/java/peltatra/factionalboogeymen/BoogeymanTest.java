@@ -78,11 +78,11 @@ class BoogeymanTest extends ServerTestBase {
 
     @Test
     void boogeymanKillsScoreOncePerVictimAndBoogeymenAreRevealedWhenTheyDie() {
-        run("join Alice", "join Bob", "join Carol", "faction assign Alice Sky", "faction assign Bob Wilds", "faction assign Carol Wilds",
-            "factionpoints set Bob 10", "factionpoints set Carol 10");
+        run("join Alice", "join Bob", "join Carol", "join Dave", "faction assign Alice Sky", "faction assign Bob Wilds",
+            "faction assign Carol Wilds", "faction assign Dave Sky", "factionpoints set Bob 10", "factionpoints set Carol 10");
         boogeyman("Alice");
         boogeyman("Carol");
-        run("kill Bob Alice");
+        run("kill Bob Alice", "kill Dave Alice");
         assertEquals(1, data("Alice").points);
         assertEquals(9, data("Bob").points);
         run("kill Bob Alice");
@@ -154,6 +154,8 @@ class BoogeymanTest extends ServerTestBase {
         data.recordSession(WINDOW * 2, WINDOW);
         assertEquals(2, data.recentPlaytime.size());
         assertNull(data.currentSessionStart);
+        data.currentSessionStart = 0L; // online since before the window: counts the whole window
+        assertEquals(70 + WINDOW - 10 + WINDOW, data.getRecentPlaytime(WINDOW * 2, WINDOW));
     }
 
     @Test

@@ -41,12 +41,16 @@ class ServerHooksTest extends ServerTestBase {
 
     @Test
     void theFactionSpawnStandsInForAMissingPersonalSpawn() {
-        run("join Alice", "op Alice", "move Alice 10 70 -20 minecraft:the_nether", "as Alice faction setspawn Sky",
-            "join Bob", "faction assign Bob Sky");
+        run("join Alice", "op Alice", "join Carol", "faction assign Carol Sky", "move Alice 10 70 -20 minecraft:the_nether",
+            "as Alice faction setspawn Sky", "join Bob", "faction assign Bob Sky");
         assertEquals(new class_2338(10, 70, -20), player("Bob").method_26280());
         run("leave Bob", "join Bob");
         assertTrue(player("Bob").method_26282());
         assertEquals("minecraft:the_nether", player("Bob").method_26281().toString());
+        // Carol has no spawn of her own: all three getters give the faction spawn
+        assertEquals(new class_2338(10, 70, -20), player("Carol").method_26280());
+        assertEquals("minecraft:the_nether", player("Carol").method_26281().toString());
+        assertTrue(player("Carol").method_26282());
     }
 
     @Test

@@ -168,9 +168,9 @@ public class ModState extends class_18 {
                 }
             }
             
-            // Add current session if active
-            if (currentSessionStart != null && currentSessionStart >= cutoffTime) {
-                totalPlaytime += currentTick - currentSessionStart;
+            // Add current session if active, clipped to the window
+            if (currentSessionStart != null) {
+                totalPlaytime += currentTick - Math.max(currentSessionStart, cutoffTime);
             }
             
             return totalPlaytime;

@@ -8,6 +8,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_5321;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -19,6 +20,10 @@ import peltatra.factionalboogeymen.data.ModState;
 
 @Mixin(class_3222.class)
 public abstract class ServerPlayerEntityMixin {
+    // The player's own spawn position, as the position getter found it before the faction fallback
+    @Unique
+    private class_2338 fb$ownSpawnPos;
+
     @Inject(method = "method_6078", at = @At("HEAD"))
     private void fb$onDeath(class_1282 source, CallbackInfo ci) {
         class_3222 player = (class_3222) (Object) this;
@@ -47,7 +52,8 @@ public abstract class ServerPlayerEntityMixin {
 
         // If no bed spawn set, override to the faction spawn dimension.
         if (original == null || original == class_1937.field_25179) {
-            class_2338 bedPos = player.method_26280();
+            player.method_26280(); // sets fb$ownSpawnPos
+            class_2338 bedPos = fb$ownSpawnPos;
             if (bedPos == null) {
                  ModState state = ModState.getServerState(player.method_5682());
                  ModState.PlayerData data = state.getOrCreatePlayer(player.method_5667());
@@ -67,6 +73,7 @@ public abstract class ServerPlayerEntityMixin {
         if (player.method_5682() == null) return;
         
         class_2338 original = cir.getReturnValue();
+        fb$ownSpawnPos = original;
         if (original == null) {
             ModState state = ModState.getServerState(player.method_5682());
             ModState.PlayerData data = state.getOrCreatePlayer(player.method_5667());
@@ -84,7 +91,8 @@ public abstract class ServerPlayerEntityMixin {
         class_3222 player = (class_3222) (Object) this;
         if (player.method_5682() == null) return;
 
-        class_2338 bedSpawn = player.method_26280();
+        player.method_26280(); // sets fb$ownSpawnPos
+        class_2338 bedSpawn = fb$ownSpawnPos;
         if (bedSpawn == null) {
             ModState state = ModState.getServerState(player.method_5682());
             ModState.PlayerData data = state.getOrCreatePlayer(player.method_5667());
