@@ -24,7 +24,7 @@ class ServerHooksTest extends ServerTestBase {
     @Test
     void theModLoadsWithItsFourMixinsAndCommands() {
         Map<Class<?>, String> mixins = Map.of(class_3222.class, "ServerPlayerEntityMixin", class_1657.class, "PlayerEntityMixin",
-            class_1283.class, "DamageTrackerMixin", MinecraftServer.class, "ExampleMixin");
+            class_1283.class, "DamageTrackerMixin", MinecraftServer.class, "MinecraftServerMixin");
         mixins.forEach((target, mixin) -> assertTrue(Arrays.stream(target.getDeclaredMethods())
             .anyMatch(m -> m.isAnnotationPresent(MixinMerged.class)
                 && m.getAnnotation(MixinMerged.class).mixin().equals("peltatra.factionalboogeymen.mixin." + mixin)), mixin));

@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import peltatra.factionalboogeymen.BoogeymanManager;
 
 @Mixin(MinecraftServer.class)
-public class ExampleMixin {
+public class MinecraftServerMixin {
     @Inject(at = @At("HEAD"), method = "method_3748")
     private void tick(CallbackInfo info) {
         MinecraftServer server = (MinecraftServer) (Object)this;
