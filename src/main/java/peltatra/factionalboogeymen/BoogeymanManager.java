@@ -12,7 +12,6 @@ import java.util.UUID;
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_5903;
 import net.minecraft.class_5904;
 import net.minecraft.class_5905;
@@ -52,7 +51,7 @@ public class BoogeymanManager {
         
         // Play sound
         server.method_3760().method_14571().forEach(player -> 
-            player.method_17356((class_3414) net.minecraft.class_3417.field_15015.comp_349(), net.minecraft.class_3419.field_15250, 1.0f, 0.5f)
+            player.method_17356(net.minecraft.class_3417.field_15015.comp_349(), net.minecraft.class_3419.field_15250, 1.0f, 0.5f)
         );
     }
     
@@ -64,7 +63,7 @@ public class BoogeymanManager {
             // Update countdown display every second
             if (countdown % 20 == 0 && countdown > 0) {
                 server.method_3760().method_14571().forEach(player -> 
-                    player.method_17356((class_3414) net.minecraft.class_3417.field_15204.comp_349(), net.minecraft.class_3419.field_15250, 1.0f, 1.0f)
+                    player.method_17356(net.minecraft.class_3417.field_15204.comp_349(), net.minecraft.class_3419.field_15250, 1.0f, 1.0f)
                 );
             }
             

@@ -25,7 +25,7 @@ public class FactionalBoogeymen implements ModInitializer {
 		LOGGER.info("Factional Boogeymen mod initialized!");
 		
 		// Register commands
-		CommandRegistrationCallback.EVENT.register((CommandRegistrationCallback) FactionCommands::register);
+		CommandRegistrationCallback.EVENT.register(FactionCommands::register);
 		
 		// Ensure players have faction spawn fallback when unable to respawn normally
 		ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {

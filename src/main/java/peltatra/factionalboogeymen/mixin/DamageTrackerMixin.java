@@ -21,11 +21,11 @@ public abstract class DamageTrackerMixin {
     
     @Inject(method = "method_5548", at = @At("RETURN"), cancellable = true)
     private void fb$maskDeathMessage(CallbackInfoReturnable<class_2561> cir) {
-        if (!((Object)field_5877 instanceof class_3222 victim)) return;
+        if (!(field_5877 instanceof class_3222 victim)) return;
         if (victim.method_5682() == null) return;
         
         var killer = victim.method_6124();
-        if (!((Object)killer instanceof class_3222 killerPlayer)) return;
+        if (!(killer instanceof class_3222 killerPlayer)) return;
         
         var state = ModState.getServerState(victim.method_5682());
         var killerData = state.getOrCreatePlayer(killerPlayer.method_5667());
