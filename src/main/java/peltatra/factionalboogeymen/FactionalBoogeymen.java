@@ -53,11 +53,11 @@ public class FactionalBoogeymen implements ModInitializer {
 			state.method_80();
 
 			if (data.isBoogeyman && data.boogeymanActive) {
-				class_2561 m = class_2561.method_43470("YOU ARE THE BOOGEYMAN!")
+				class_2561 message = class_2561.method_43470("YOU ARE THE BOOGEYMAN!")
 					.method_27695(class_124.field_1061, class_124.field_1067);
-				handler.field_14140.method_7353(m, false);
+				handler.field_14140.method_7353(message, false);
 				handler.field_14140.field_13987.method_14364(new class_5905(10, 60, 10));
-				handler.field_14140.field_13987.method_14364(new class_5904(m));
+				handler.field_14140.field_13987.method_14364(new class_5904(message));
 				handler.field_14140.field_13987.method_14364(new class_5903(
 					class_2561.method_43470("Kill players from other factions!").method_27692(class_124.field_1080)));
 				handler.field_14140.method_17356(net.minecraft.class_3417.field_14792, net.minecraft.class_3419.field_15250, 1.0f, 1.0f);

@@ -581,7 +581,6 @@ public class FactionCommands {
 
     private static int showFactionLeaderboard(CommandContext<class_2168> context) {
         ModState state = ModState.getServerState(context.getSource().method_9211());
-        MinecraftServer server = context.getSource().method_9211();
         
         // Calculate faction points
         List<Map.Entry<Faction, Integer>> factionPoints = new ArrayList<>();

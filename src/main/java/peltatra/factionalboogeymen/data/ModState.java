@@ -207,7 +207,6 @@ public class ModState extends class_18 {
             for (String key : spawnsTag.method_10541()) {
                 try {
                     Faction faction = Faction.valueOf(key);
-                    class_2487 ignoredSpawnTag = spawnsTag.method_10562(key);
                     // Empty placeholder spawn
                     state.factionSpawns.put(faction, new FactionSpawn());
                 } catch (IllegalArgumentException e) {
@@ -283,7 +282,7 @@ public class ModState extends class_18 {
 
     public static ModState getServerState(MinecraftServer server) {
         class_26 persistentStateManager = server.method_3847(class_1937.field_25179).method_17983();
-        ModState state = persistentStateManager.method_17924(
+        return persistentStateManager.method_17924(
             nbt -> {
                 ModState s = createFromNbt(nbt);
                 
@@ -314,6 +313,5 @@ public class ModState extends class_18 {
             ModState::new, 
             "factional_boogeymen"
         );
-        return state;
     }
 }

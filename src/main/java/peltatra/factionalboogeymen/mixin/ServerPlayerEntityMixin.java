@@ -53,8 +53,7 @@ public abstract class ServerPlayerEntityMixin {
         // If no bed spawn set, override to the faction spawn dimension.
         if (original == null || original == class_1937.field_25179) {
             player.method_26280(); // sets fb$ownSpawnPos
-            class_2338 bedPos = fb$ownSpawnPos;
-            if (bedPos == null) {
+            if (fb$ownSpawnPos == null) {
                  ModState state = ModState.getServerState(player.method_5682());
                  ModState.PlayerData data = state.getOrCreatePlayer(player.method_5667());
                  if (data.faction != null) {
@@ -92,8 +91,7 @@ public abstract class ServerPlayerEntityMixin {
         if (player.method_5682() == null) return;
 
         player.method_26280(); // sets fb$ownSpawnPos
-        class_2338 bedSpawn = fb$ownSpawnPos;
-        if (bedSpawn == null) {
+        if (fb$ownSpawnPos == null) {
             ModState state = ModState.getServerState(player.method_5682());
             ModState.PlayerData data = state.getOrCreatePlayer(player.method_5667());
             if (data.faction != null) {
