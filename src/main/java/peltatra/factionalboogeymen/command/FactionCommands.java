@@ -144,7 +144,7 @@ public class FactionCommands {
         
         // Try UserCache for offline players
         class_3312 userCache = server.method_3793();
-        java.util.Optional<com.mojang.authlib.GameProfile> profile = userCache.method_14515(playerInput);
+        Optional<GameProfile> profile = userCache.method_14515(playerInput);
         if (profile.isPresent()) {
             return profile.get().getId();
         }
@@ -155,7 +155,7 @@ public class FactionCommands {
     /**
      * Get player name for display
      */
-    private static String getPlayerName(MinecraftServer server, java.util.UUID uuid) {
+    private static String getPlayerName(MinecraftServer server, UUID uuid) {
         // Try online player first
         class_3222 player = server.method_3760().method_14602(uuid);
         if (player != null) {
@@ -186,7 +186,7 @@ public class FactionCommands {
             }
             
             // Get player UUID (supports usernames)
-            java.util.UUID playerUUID = getPlayerUUID(context.getSource(), playerInput);
+            UUID playerUUID = getPlayerUUID(context.getSource(), playerInput);
             
             ModState state = ModState.getServerState(context.getSource().method_9211());
             ModState.PlayerData data = state.getOrCreatePlayer(playerUUID);
@@ -283,7 +283,7 @@ public class FactionCommands {
             String playerInput = StringArgumentType.getString(context, "player");
             
             // Get player UUID (supports usernames)
-            java.util.UUID playerUUID = getPlayerUUID(context.getSource(), playerInput);
+            UUID playerUUID = getPlayerUUID(context.getSource(), playerInput);
             
             ModState state = ModState.getServerState(context.getSource().method_9211());
             ModState.PlayerData data = state.getOrCreatePlayer(playerUUID);
@@ -331,10 +331,10 @@ public class FactionCommands {
             MinecraftServer server = context.getSource().method_9211();
             
             // Get all players in this faction
-            List<Map.Entry<java.util.UUID, ModState.PlayerData>> factionMembers = 
+            List<Map.Entry<UUID, ModState.PlayerData>> factionMembers = 
                 new ArrayList<>();
             
-            for (Map.Entry<java.util.UUID, ModState.PlayerData> entry : state.players.entrySet()) {
+            for (Map.Entry<UUID, ModState.PlayerData> entry : state.players.entrySet()) {
                 if (entry.getValue().faction == faction) {
                     factionMembers.add(entry);
                 }
@@ -377,7 +377,7 @@ public class FactionCommands {
             );
             
             // List members
-            for (Map.Entry<java.util.UUID, ModState.PlayerData> entry : factionMembers) {
+            for (Map.Entry<UUID, ModState.PlayerData> entry : factionMembers) {
                 String playerName = getPlayerName(server, entry.getKey());
                 boolean isOnline = server.method_3760().method_14602(entry.getKey()) != null;
                 
@@ -544,7 +544,7 @@ public class FactionCommands {
             int points = IntegerArgumentType.getInteger(context, "points");
             
             // Get player UUID (supports usernames)
-            java.util.UUID playerUUID = getPlayerUUID(context.getSource(), playerInput);
+            UUID playerUUID = getPlayerUUID(context.getSource(), playerInput);
             
             ModState state = ModState.getServerState(context.getSource().method_9211());
             state.setPlayerPoints(playerUUID, points);
@@ -633,10 +633,10 @@ public class FactionCommands {
         MinecraftServer server = context.getSource().method_9211();
         
         // Get all players with factions
-        List<Map.Entry<java.util.UUID, ModState.PlayerData>> playerList = 
+        List<Map.Entry<UUID, ModState.PlayerData>> playerList = 
             new ArrayList<>();
         
-        for (Map.Entry<java.util.UUID, ModState.PlayerData> entry : state.players.entrySet()) {
+        for (Map.Entry<UUID, ModState.PlayerData> entry : state.players.entrySet()) {
             if (entry.getValue().faction != null) {
                 playerList.add(entry);
             }
@@ -697,8 +697,8 @@ public class FactionCommands {
         // Display players for current page
         int rank = startIndex + 1;
         for (int i = startIndex; i < endIndex; i++) {
-            Map.Entry<java.util.UUID, ModState.PlayerData> entry = playerList.get(i);
-            java.util.UUID playerUUID = entry.getKey();
+            Map.Entry<UUID, ModState.PlayerData> entry = playerList.get(i);
+            UUID playerUUID = entry.getKey();
             ModState.PlayerData data = entry.getValue();
             
             String playerName = getPlayerName(server, playerUUID);
